@@ -1,0 +1,19 @@
+// Stand-in for the AppsFlyer attribution SDK (not rebuilt): logs each event and its values.
+package com.appsflyer;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
+
+    public static AppsFlyerLib getInstance() {
+        return instance;
+    }
+
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        Log.i("AppsFlyer", "trackEvent " + eventName + " " + eventValues);
+    }
+}
