@@ -715,8 +715,8 @@ public class Utils {
         PendingIntent pi = PendingIntent.getBroadcast(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long now = System.currentTimeMillis();
-        long interval = seconds;
-        // The argument is added to currentTimeMillis as it stands.
+        long interval = seconds * 1000;
+        // The argument is in seconds, currentTimeMillis in milliseconds.
         long timeToFire = now + interval;
 
         AlarmManager alarmManager = (AlarmManager) _context.getSystemService(_context.ALARM_SERVICE);
