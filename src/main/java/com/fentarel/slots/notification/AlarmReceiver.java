@@ -33,9 +33,20 @@ public class AlarmReceiver extends BroadcastReceiver {
     static String TAG = "NTP!";
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, final Intent intent) {
         Log.d(TAG, "onReceive33");
-        onHandleIntent(context, intent);
+        // The pictures are downloaded, which the main thread may not do, so the work runs on its own thread.
+        final PendingResult result = goAsync();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    onHandleIntent(context, intent);
+                } finally {
+                    result.finish();
+                }
+            }
+        }).start();
     }
 
     /**
@@ -75,9 +86,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationIntent.putExtra("local-data", local_data);
             final PendingIntent intent1;
 
-            // Request code 0 with FLAG_UPDATE_CURRENT gives every notification from here the same
-            // PendingIntent. The latest local-data replaces the extras of ones still shown.
-            intent1 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A random request code gives each notification its own PendingIntent and local-data.
+            intent1 = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             final NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context);
             Notification notification;
@@ -100,7 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setChannelId("nc");
 
             Bitmap bmp = null;
-            // The image is downloaded on the receiver's own thread. On an IOException, or data
+            // The image is downloaded on the thread that onReceive starts. On an IOException, or data
             // that cannot be decoded, bmp stays null and no big-picture style is set.
             String url = extras.getString("picture_url");
             if (url!=null) {
@@ -108,6 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     URL facebookURL = new URL(url);
                     InputStream in = (InputStream) facebookURL.getContent();
                     bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -139,6 +150,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     URL facebookURL = new URL(urlCustom);
                     InputStream in = (InputStream) facebookURL.getContent();
                     customBitmapImg = BitmapFactory.decodeStream(in);
+                    in.close();
                     Log.d(TAG, "Notification customBitmapImg post load");
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.fentarel.slots.MainActivity;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication.Wrapper;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -38,6 +42,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -46,6 +53,7 @@ public class NotificationsTest {
     private AlarmManager alarms;
     private NotificationManager notifications;
     private HttpServer server;
+    private final CountDownLatch pictureReleased = new CountDownLatch(1);
 
     @Before
     public void startGameAndPictureServer() throws Exception {
@@ -57,6 +65,11 @@ public class NotificationsTest {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/pic.png", exchange -> {
+            try {
+                if (!pictureReleased.await(5, TimeUnit.SECONDS)) exchange.sendResponseHeaders(503, -1);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
@@ -80,6 +93,15 @@ public class NotificationsTest {
         return new Intent(activity, AlarmReceiver.class).putExtra("title", title).putExtra("body", body)
                 .putExtra("notif-tag", "bonus").putExtra("local-data", "{\"bonus\":5}")
                 .putExtra("custom_layout", "true").putExtra("custom_layout_bg", customBackground);
+    }
+
+    /** Delivers the broadcast as the system does; the future completes when the receiver has finished. */
+    private Future<?> broadcast(Intent intent) {
+        activity.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        BroadcastReceiver receiver = shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .map(Wrapper::getBroadcastReceiver).filter(r -> r instanceof AlarmReceiver).findFirst().get();
+        return shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture();
     }
 
     @Test
@@ -108,7 +130,10 @@ public class NotificationsTest {
     @Test
     public void postedNotificationOpensTheGameWithItsLocalData() throws Exception {
         Intent intent = alarm("Bonus", "Come back", url("/pic.png")).putExtra("picture_url", url("/pic.png"));
-        new AlarmReceiver().onReceive(activity, intent);
+        Future<?> done = broadcast(intent);
+        // The picture is sent only once the main thread is free again.
+        pictureReleased.countDown();
+        done.get(10, TimeUnit.SECONDS);
 
         StatusBarNotification[] posted = notifications.getActiveNotifications();
         assertEquals(1, posted.length);
@@ -129,11 +154,11 @@ public class NotificationsTest {
     }
 
     @Test
-    public void failedCustomBackgroundAbortsOnlyWithoutText() {
-        new AlarmReceiver().onReceive(activity, alarm(" ", "\t", url("/missing.png")));
+    public void failedCustomBackgroundAbortsOnlyWithoutText() throws Exception {
+        broadcast(alarm(" ", "\t", url("/missing.png"))).get(10, TimeUnit.SECONDS);
         assertEquals(0, notifications.getActiveNotifications().length);
 
-        new AlarmReceiver().onReceive(activity, alarm("Bonus", null, url("/missing.png")));
+        broadcast(alarm("Bonus", null, url("/missing.png"))).get(10, TimeUnit.SECONDS);
         assertEquals(1, notifications.getActiveNotifications().length);
     }
 
