@@ -56,8 +56,8 @@ public class Utils {
      */
     public static void makeCustomNotificationFromRemote(Context context, Map<String, String> data, String fieldBody) {
         Bundle b = new Bundle();
-        for(Object key : data.keySet()) {
-            b.putString((String)key, (String)data.get((String)key));
+        for(String key : data.keySet()) {
+            b.putString(key, data.get(key));
         }
 
         String title = b.getString("title");
@@ -86,9 +86,9 @@ public class Utils {
 
         // local-data carries every incoming field, including title and body, as a JSON string. A
         // field whose value JSONObject rejects is left out silently.
-        for(Object key : b.keySet()) {
+        for(String key : b.keySet()) {
             try {
-                jsonObject.put((String)key, b.get((String)key));
+                jsonObject.put(key, b.get(key));
             }catch(JSONException e) {
 
             }
@@ -126,31 +126,21 @@ public class Utils {
                 String leftConvTimeStr = "10:00:00";
 
                 Date leftConvTimeDate = new SimpleDateFormat("HH:mm:ss").parse(leftConvTimeStr);
-                Calendar leftConvTimeCalendar = Calendar.getInstance();
-                leftConvTimeCalendar.setTime(leftConvTimeDate);
 
                 String rightConvTimeStr = "20:00:00";
 
                 Date rightConvTimeDate = new SimpleDateFormat("HH:mm:ss").parse(rightConvTimeStr);
-                Calendar rightConvTimeCalendar = Calendar.getInstance();
-                rightConvTimeCalendar.setTime(rightConvTimeDate);
 
                 Date currentDate = new SimpleDateFormat("HH:mm:ss").parse(time);
-                Calendar timeCalendar = Calendar.getInstance();
-                timeCalendar.setTime(currentDate);
-
-                Date timeForm = timeCalendar.getTime();
-                Date leftConvTimeForm = leftConvTimeCalendar.getTime();
-                Date rightConvTimeForm = rightConvTimeCalendar.getTime();
 
                 // Time-of-day strings parse onto the epoch date, so now minus the parsed current
                 // time gives today's local midnight in epoch millis. Adding a parsed time-of-day
                 // then lands on that time today.
-                Long offset = now - timeForm.getTime();
+                long offset = now - currentDate.getTime();
 
                 // 0(00:00) < Now < leftConvTime(10:00) or rightConvTime(20:00) < Now < 24(00:00)
-                boolean isLeftFromRange = timeForm.before(leftConvTimeForm);
-                boolean isRightFromRange = timeForm.after(rightConvTimeForm);
+                boolean isLeftFromRange = currentDate.before(leftConvTimeDate);
+                boolean isRightFromRange = currentDate.after(rightConvTimeDate);
 
                 if(isLeftFromRange || isRightFromRange) {
                     // Example: at 22:30 the window has closed, so the alarm fires at 10:00
@@ -163,7 +153,7 @@ public class Utils {
                         timeToFire = offset + nextStartAtCalendar.getTime().getTime();
                     }
                     else if(isLeftFromRange) {  //Next start at left.hours until now
-                        timeToFire = offset + leftConvTimeForm.getTime();
+                        timeToFire = offset + leftConvTimeDate.getTime();
                     }
                 }
             } catch (ParseException e) {
@@ -177,7 +167,7 @@ public class Utils {
         if(timeToFire == 0)
             timeToFire = now;
 
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, timeToFire, pi);
     }
 
@@ -188,8 +178,7 @@ public class Utils {
     public static boolean isEnabledGoogleAdvertising() {
         try
         {
-            boolean isEnabled = !AdvertisingIdClient.getAdvertisingIdInfo(_context).isLimitAdTrackingEnabled();
-            return isEnabled;
+            return !AdvertisingIdClient.getAdvertisingIdInfo(_context).isLimitAdTrackingEnabled();
         }
         catch (Exception exc) {
 
@@ -202,9 +191,7 @@ public class Utils {
      */
     public static String getGoogleAdvertisingId() {
         try {
-            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(_context);
-            String advertId = adInfo.getId();
-            return advertId;
+            return AdvertisingIdClient.getAdvertisingIdInfo(_context).getId();
         } catch (Exception exc) {
         }
         return "";
@@ -215,8 +202,7 @@ public class Utils {
         {
             // getInt throws when the setting does not exist, which reports false. A value of 0
             // means tracking is not limited.
-            boolean isEnabled = Settings.Secure.getInt(_context.getContentResolver(), "limit_ad_tracking") == 0;
-            return isEnabled;
+            return Settings.Secure.getInt(_context.getContentResolver(), "limit_ad_tracking") == 0;
         }
         catch (Exception exc) {
         }
@@ -226,8 +212,7 @@ public class Utils {
     public static String getAmazonAdvertisingId() {
         try {
             // getString returns null, not "", when the setting is absent.
-            String advertId = Settings.Secure.getString(_context.getContentResolver(), "advertising_id");
-            return advertId;
+            return Settings.Secure.getString(_context.getContentResolver(), "advertising_id");
         } catch (Exception exc) {
             // no advert id
         }
@@ -337,16 +322,16 @@ public class Utils {
     public static void putEvent(String key, String val)
     {
         try {
-            boolean afParam1 = key.equals("id");
-            boolean afParam2 = key.equals("storeId");
-            boolean afEvent = afParam1 || afParam2;
+            boolean isId = key.equals("id");
+            boolean isStoreId = key.equals("storeId");
+            boolean afEvent = isId || isStoreId;
 
             prepareParams(afEvent);
             _eventParams.putString(key, val);
 
-            if(afParam1)
+            if(isId)
                 _appsFlyerParams.put("af_content_type", val);
-            if(afParam2)
+            if(isStoreId)
                 _appsFlyerParams.put("af_content_id", val);
 
         } catch(Exception ex)
@@ -379,9 +364,6 @@ public class Utils {
                 like.setBackgroundColor(0);
 
                 ViewGroup layout =  (ViewGroup) MainActivity.getLayout().getParent();
-                int w = layout.getWidth();
-                int h = layout.getHeight();
-
                 layout.addView(like);
 
                 }
@@ -409,12 +391,9 @@ public class Utils {
             public void run() {
                 int w = like.getRootView().getWidth();
                 int h = like.getRootView().getHeight();
-                int lw = like.getWidth();
-                int lh = like.getHeight();
 
                 int ix = (int)(x * w) - w / 2;
-                float fiy = (y * h / 2) - 15;
-                int iy = (int)(fiy);
+                int iy = (int)((y * h / 2) - 15);
 
                 like.setX(ix);
                 like.setY(iy);
@@ -546,10 +525,8 @@ public class Utils {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
 
-                String shareBody = msg;
-                String shareSub = "";
-                share.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-                share.putExtra(Intent.EXTRA_TEXT, shareBody);
+                share.putExtra(Intent.EXTRA_SUBJECT, "");
+                share.putExtra(Intent.EXTRA_TEXT, msg);
                 // The chooser always opens, even with one matching app.
                 _context.startActivity(Intent.createChooser(share, "Share via"));
             }
@@ -719,7 +696,7 @@ public class Utils {
         // The argument is in seconds, currentTimeMillis in milliseconds.
         long timeToFire = now + interval;
 
-        AlarmManager alarmManager = (AlarmManager) _context.getSystemService(_context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, timeToFire, pi);
     }
 
@@ -740,28 +717,26 @@ public class Utils {
     public static String getJson(Bundle data) {
         JSONObject jsonObject = new JSONObject();
 
-        for(Object key : data.keySet()) {
+        for(String key : data.keySet()) {
             try {
-                jsonObject.put((String)key, data.get((String)key));
+                jsonObject.put(key, data.get(key));
             }catch(JSONException e) {
 
             }
         }
-        String res = jsonObject.toString();
-        return  res;
+        return jsonObject.toString();
     }
 
     public static String getJson2(Map<String, String> data) {
         JSONObject jsonObject = new JSONObject();
 
-        for(Object key : data.keySet()) {
+        for(String key : data.keySet()) {
             try {
-                jsonObject.put((String)key, data.get((String)key));
+                jsonObject.put(key, data.get(key));
             }catch(JSONException e) {
 
             }
         }
-        String res = jsonObject.toString();
-        return  res;
+        return jsonObject.toString();
     }
 }
