@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Log.d(TAG, "onReceive33");
+        Log.d(TAG, "onReceive");
         // The pictures are downloaded, which the main thread may not do, so the work runs on its own thread.
         final PendingResult result = goAsync();
         new Thread(new Runnable() {
@@ -78,35 +78,35 @@ public class AlarmReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             String title = extras.getString("title");
             String msg = extras.getString("body");
-            String notTag = extras.getString("notif-tag");
-            String local_data = extras.getString("local-data");
+            String notifTag = extras.getString("notif-tag");
+            String localData = extras.getString("local-data");
             String customLayoutStr = extras.getString("custom_layout");
 
             final Intent notificationIntent = new Intent(context, MainActivity.class);
-            notificationIntent.putExtra("local-data", local_data);
-            final PendingIntent intent1;
+            notificationIntent.putExtra("local-data", localData);
+            final PendingIntent contentIntent;
 
             // A random request code gives each notification its own PendingIntent and local-data.
-            intent1 = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            final NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             Notification notification;
-            NotificationManager notificationManager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A channel is required from Android O on. Creating the same "nc" id again keeps
                 // the user's settings for it.
                 NotificationChannel channel = new NotificationChannel("nc", "Notifications", NotificationManager.IMPORTANCE_HIGH);
-                notificationManager2.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
-                    builder1.setAutoCancel(true)
-                    .setDefaults( -1)
+                    builder.setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                     .setSmallIcon(R.drawable.ic_small)
                     .setContentText(msg)
-                    .setContentIntent(intent1)
+                    .setContentIntent(contentIntent)
                     .setChannelId("nc");
 
             Bitmap bmp = null;
@@ -115,8 +115,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             String url = extras.getString("picture_url");
             if (url!=null) {
                 try {
-                    URL facebookURL = new URL(url);
-                    InputStream in = (InputStream) facebookURL.getContent();
+                    URL imageUrl = new URL(url);
+                    InputStream in = (InputStream) imageUrl.getContent();
                     bmp = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (IOException e) {
@@ -124,7 +124,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
 
-            if (bmp !=null) builder1.setStyle(
+            if (bmp !=null) builder.setStyle(
                     new NotificationCompat.BigPictureStyle()
                             .bigPicture( bmp )
                             .bigLargeIcon( bmp )
@@ -147,8 +147,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Unlike picture_url, an empty URL is skipped here.
             if (urlCustom != null && !urlCustom.isEmpty()) {
                 try {
-                    URL facebookURL = new URL(urlCustom);
-                    InputStream in = (InputStream) facebookURL.getContent();
+                    URL imageUrl = new URL(urlCustom);
+                    InputStream in = (InputStream) imageUrl.getContent();
                     customBitmapImg = BitmapFactory.decodeStream(in);
                     in.close();
                     Log.d(TAG, "Notification customBitmapImg post load");
@@ -191,16 +191,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                 contentView.setTextViewText(R.id.textNotificationBody, msg);
 
 
-                builder1.setSmallIcon(R.drawable.icon_1);
-                builder1.setCustomContentView(contentView);
+                builder.setSmallIcon(R.drawable.icon_1);
+                builder.setCustomContentView(contentView);
             }
 
             //if title is null, so pass just msg
             if (title!=null && !title.isEmpty()) {
-                builder1.setContentTitle(title);
+                builder.setContentTitle(title);
             }
 
-            notification = builder1.build();
+            notification = builder.build();
             // A random id in 0 to Integer.MAX_VALUE - 1 keeps notifications from replacing each
             // other under the same tag.
             int randomId = new Random().nextInt(Integer.MAX_VALUE);
@@ -209,7 +209,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // A SecurityException raised here or above is caught and ignored, so no notification
             // appears.
-            notificationManager2.notify(notTag, randomId, notification);
+            notificationManager.notify(notifTag, randomId, notification);
 
         } catch ( SecurityException e) {
 
