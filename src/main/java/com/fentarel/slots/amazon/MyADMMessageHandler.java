@@ -119,7 +119,7 @@ public class MyADMMessageHandler extends ADMMessageHandlerBase {
     /**
      * Posts a notification that relaunches MainActivity with the message and data as extras.
      */
-    private void postNotification(String JSON_DATA_KEY, String dataKey, String action, String message, String data) {
+    private void postNotification(String jsonDataKey, String dataKey, String action, String message, String data) {
         //get the application context and notification manager
         Context context = this.getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -132,15 +132,15 @@ public class MyADMMessageHandler extends ADMMessageHandlerBase {
 
         // With CLEAR_TOP this reuses a running MainActivity instead of stacking a new one.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        launchIntent.putExtra(JSON_DATA_KEY, message);
+        launchIntent.putExtra(jsonDataKey, message);
         launchIntent.putExtra(dataKey, data);
 
         // PendingIntent matching ignores extras, so the data is added to the action. Otherwise
         // notifications with different data would share one PendingIntent.
         launchIntent.setAction(action + data);
-        PendingIntent intent = PendingIntent.getActivity(this, 0, launchIntent, 20);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 20);
         //build the notification
-        Notification notification = builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle("Message Received!").setContentText(message).setContentIntent(intent).setAutoCancel(true).build();
+        Notification notification = builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle("Message Received!").setContentText(message).setContentIntent(contentIntent).setAutoCancel(true).build();
         //display the notification
         notificationManager.notify(123, notification);
     }
@@ -148,11 +148,11 @@ public class MyADMMessageHandler extends ADMMessageHandlerBase {
 
     /**
      * This method is called if an error occurs during the registration process.
-     * @param string - Error type
+     * @param error - Error type
      * */
     @Override
-    protected void onRegistrationError(String string) {
-        Log.e(TAG, "MyADMMessageHandler:onRegistrationError " + string);
+    protected void onRegistrationError(String error) {
+        Log.e(TAG, "MyADMMessageHandler:onRegistrationError " + error);
     }
 
 
@@ -167,7 +167,7 @@ public class MyADMMessageHandler extends ADMMessageHandlerBase {
     }
 
     @Override
-    protected void onUnregistered(String s) {
+    protected void onUnregistered(String registrationId) {
         Log.i(TAG, "MyADMMessageHandler:onUnregistered");
     }
 

@@ -12,7 +12,7 @@ import org.oxygine.lib.extension.ActivityObserver;
 public class ChartboostAds extends ActivityObserver implements AdProvider
 {
 	private AdManager _adManager;
-	private boolean _wasSuccessFulView = false;
+	private boolean _wasSuccessfulView = false;
 
 	@Override
 	public void onCreate() {
@@ -57,7 +57,7 @@ public class ChartboostAds extends ActivityObserver implements AdProvider
 	public void show(String adLocation)
 	{
 		// Reset so that a close or click with no completed view before it reports false.
-		_wasSuccessFulView = false;
+		_wasSuccessfulView = false;
 		// Both show and the availability check use the fixed "Main Menu" location, whatever
 		// adLocation is passed.
 		if(isAvailableAD())
@@ -76,7 +76,7 @@ public class ChartboostAds extends ActivityObserver implements AdProvider
 		_adManager = m;
 	}
 	
-	private ChartboostDelegate chartBoostDelegate = new ChartboostDelegate() {
+	private ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
 
 		///////////////////////////
 		// ChartBoost Delegate
@@ -99,19 +99,19 @@ public class ChartboostAds extends ActivityObserver implements AdProvider
 		{
 			// Close and click each end the ad. The flag tells whether didCompleteRewardedVideo
 			// fired before them.
-			_adManager.adEndComplete(_wasSuccessFulView,false);
+			_adManager.adEndComplete(_wasSuccessfulView,false);
 		}
 
 		@Override
 		public void didClickRewardedVideo(String location)
 		{
-			_adManager.adEndComplete(_wasSuccessFulView,true);
+			_adManager.adEndComplete(_wasSuccessfulView,true);
 		}
 
 		@Override
 		public void didCompleteRewardedVideo(String location, int reward)
 		{
-			_wasSuccessFulView = true;
+			_wasSuccessfulView = true;
 		}
 
 		@Override
@@ -145,7 +145,7 @@ public class ChartboostAds extends ActivityObserver implements AdProvider
 	        // configure Chartboost
             Chartboost.setActivityCallbacks(false);
 	        // The delegate calls _adManager, which AdManager.add sets before didCreate calls init.
-	        Chartboost.setDelegate(chartBoostDelegate);
+	        Chartboost.setDelegate(chartboostDelegate);
 	        Chartboost.startWithAppId(_activity, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
 			Chartboost.setLoggingLevel(CBLogging.Level.ALL);
             Chartboost.onCreate(_activity);
